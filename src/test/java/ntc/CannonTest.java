@@ -32,4 +32,43 @@ public class CannonTest
 		assertEquals(2, b.results.length);
 		assertEquals("ntc.Cannon*", b.results[0].getTeamLeaderName());
 	}
+
+	// Job 3: moving perpendicular and off the walls, Cannon dodges TrackFire's head-on fire
+	@Test
+	public void dodgesHeadOnFire() {
+		Battle b = new Battle(6, "ntc.Cannon*,sample.TrackFire");
+		int onWall = 0;
+		for (ITurnSnapshot t : b.turns)
+			if (t.getRobots()[0].getState() == RobotState.HIT_WALL)
+				onWall++;
+		assertTrue("turns on a wall " + onWall, onWall < 150);
+		assertEquals("sample.TrackFire", b.results[1].getTeamLeaderName());
+		assertTrue("TrackFire bullet damage " + b.results[1].getBulletDamage(), b.results[1].getBulletDamage() < 300);
+	}
+
+	// Job 4: a death in round 1 or 2 turns on random reversing for the rounds after
+	@Test
+	public void flattensAfterEarlyDeath() {
+		Battle b = new Battle(5, "ntc.Cannon*,ntc.Cannon*");
+		int[] reversals = new int[5];
+		double[] lastVelocity = new double[2];
+		for (ITurnSnapshot t : b.turns)
+			for (IRobotSnapshot r : t.getRobots()) {
+				double v = r.getVelocity();
+				if (v * lastVelocity[r.getRobotIndex()] < 0)
+					reversals[t.getRound()]++;
+				if (v != 0)
+					lastVelocity[r.getRobotIndex()] = v;
+			}
+		assertTrue("reversals in round 1: " + reversals[0], reversals[0] < 20);
+		assertTrue("reversals in rounds 3 to 5: " + (reversals[2] + reversals[3] + reversals[4]), reversals[2] + reversals[3] + reversals[4] > 60);
+	}
+
+	// Job 5: the guess-factor gun hits Walls, which a head-on gun misses, and goes on past the 6000-point cap (round 22 or so)
+	@Test
+	public void guessFactorGunBeatsWalls() {
+		Battle b = new Battle(30, "ntc.Cannon*,sample.Walls");
+		assertEquals("ntc.Cannon*", b.results[0].getTeamLeaderName());
+		assertTrue("firsts " + b.results[0].getFirsts(), b.results[0].getFirsts() >= 24);
+	}
 }
