@@ -61,7 +61,8 @@ public class CannonTest
 					lastVelocity[r.getRobotIndex()] = v;
 			}
 		assertTrue("reversals in round 1: " + reversals[0], reversals[0] < 20);
-		assertTrue("reversals in rounds 3 to 5: " + (reversals[2] + reversals[3] + reversals[4]), reversals[2] + reversals[3] + reversals[4] > 60);
+		int later = reversals[2] + reversals[3] + reversals[4];
+		assertTrue("reversals in rounds 3 to 5: " + later, later > 60);
 	}
 
 	// Job 5: the guess-factor gun hits Walls, which a head-on gun misses, and goes on past the 6000-point cap (round 22 or so)
