@@ -25,8 +25,8 @@ public class Cannon extends AdvancedRobot
 	// Guess factor targeting data
 	private static final int POINTS = 6000; // max data points before rollover
 	private static final double BP = 3; // bullet power
-	private static final java.awt.geom.Point2D.Double
-		center = new java.awt.geom.Point2D.Double(400, 300);
+	private static final Point2D.Double
+		center = new Point2D.Double(400, 300);
 	final private static ArrayList<double[]> dcdata =
 		new ArrayList<double[]>(POINTS + 5);
 
@@ -110,7 +110,7 @@ public class Cannon extends AdvancedRobot
 		if (e.getEnergy() > 0)
 			addCustomEvent(w);
 
-		setTurnGunRightRadians(Utils.normalRelativeAngle(absBearing - getGunHeadingRadians() + (e.getEnergy() > 0 ? w.dir * GF * 1 + 0.04 * Math.signum(getVelocity() * e.getBearingRadians()) : 0)));
+		setTurnGunRightRadians(Utils.normalRelativeAngle(absBearing - getGunHeadingRadians() + (e.getEnergy() > 0 ? w.dir * GF + 0.04 * Math.signum(getVelocity() * e.getBearingRadians()) : 0)));
 		setFire(BP);
 	}
 
