@@ -87,9 +87,8 @@ public class Cannon extends AdvancedRobot
 		w.dir = Math.signum(latVel);
 		dist = Double.POSITIVE_INFINITY;
 
-		double[][] points;
+		double[][] points = dcdata.toArray(new double[1][1]);
 		double tmpDist;
-		points = dcdata.toArray(new double[1][1]);
 		for (int i = size, j; --i >= 0; ) {
 			double []point = points[i];
 			// Index 0 holds the guess factor, so it is left out of the distance.
@@ -124,10 +123,9 @@ public class Cannon extends AdvancedRobot
 		double absBearing, dist, dir, fireX, fireY;
 
 		public boolean test() {
-			double eX = enemyX, eY = enemyY;
 			// Wave radius grows 11 per tick, the speed of a power-3 bullet (20 - 3 * 3).
-			if (Point2D.distance(eX, eY, fireX, fireY) < (dist += 11)) {
-				dataPoint[0] = Utils.normalRelativeAngle(Math.atan2(eX - fireX, eY - fireY) - absBearing) * dir;
+			if (Point2D.distance(enemyX, enemyY, fireX, fireY) < (dist += 11)) {
+				dataPoint[0] = Utils.normalRelativeAngle(Math.atan2(enemyX - fireX, enemyY - fireY) - absBearing) * dir;
 				dcdata.add(dataPoint);
 				removeCustomEvent(this);
 			}
