@@ -14,7 +14,7 @@ import robocode.util.Utils;
 
 public class CannonTest
 {
-	// Jobs 1 and 2: Robocode starts Cannon from its robots folder, and the radar stays on the enemy
+	// Robocode starts Cannon from its robots folder, and the radar stays on the enemy
 	@Test
 	public void fightsWithRadarLocked() {
 		Battle b = new Battle(10, "ntc.Cannon*,sample.SpinBot");
@@ -33,7 +33,7 @@ public class CannonTest
 		assertEquals("ntc.Cannon*", b.results[0].getTeamLeaderName());
 	}
 
-	// Job 3: moving perpendicular and off the walls, Cannon dodges TrackFire's head-on fire
+	// Moving perpendicular and off the walls, Cannon dodges TrackFire's head-on fire
 	@Test
 	public void dodgesHeadOnFire() {
 		Battle b = new Battle(6, "ntc.Cannon*,sample.TrackFire");
@@ -46,7 +46,7 @@ public class CannonTest
 		assertTrue("TrackFire bullet damage " + b.results[1].getBulletDamage(), b.results[1].getBulletDamage() < 300);
 	}
 
-	// Job 4: a death in round 1 or 2 turns on random reversing for the rounds after
+	// A death in round 1 or 2 turns on random reversing for the rounds after
 	@Test
 	public void flattensAfterEarlyDeath() {
 		Battle b = new Battle(5, "ntc.Cannon*,ntc.Cannon*");
@@ -65,7 +65,7 @@ public class CannonTest
 		assertTrue("reversals in rounds 3 to 5: " + later, later > 60);
 	}
 
-	// Job 5: the guess-factor gun hits Walls, which a head-on gun misses, and goes on past the 6000-point cap (round 22 or so)
+	// The guess-factor gun hits Walls, which a head-on gun misses, and goes on past the 6000-point cap (round 22 or so)
 	@Test
 	public void guessFactorGunBeatsWalls() {
 		Battle b = new Battle(30, "ntc.Cannon*,sample.Walls");
